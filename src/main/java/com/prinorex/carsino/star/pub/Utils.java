@@ -160,6 +160,7 @@ public class Utils {
 		Message msg = new Message();
 		msg.arg1 = 1002;
 		msg.arg2 = function;
+		msg.obj = data;
 		FatherSDK.handler.sendMessage(msg);
 		
 	}
