@@ -169,18 +169,14 @@ public class BuyTest {
     }
 
     @Test
-    public void payUnpaidSendsAnError() {
+    public void paySendsWhetherTheStoreWasPaid() {
         Utils.pay("{\"productId\":\"gold_100\"}", 17);
         idle();
-        assertEquals("{\"errorcode\":123,\"productId\":\"gold_100\"}", lua(17));
-    }
-
-    @Test
-    public void payPaidSendsTheProduct() {
         ((Buy) FatherSDK.instance).store = new PaidStore();
         Utils.pay("{\"productId\":\"gold_100\"}", 17);
         idle();
-        assertEquals("{\"errorcode\":0,\"productId\":\"gold_100\"}", lua(17));
+        assertEquals(List.of("{\"errorcode\":123,\"productId\":\"gold_100\"}", "{\"errorcode\":0,\"productId\":\"gold_100\"}"),
+                Cocos2dxLuaJavaBridge.received.get(17));
     }
 
     @Test

@@ -85,18 +85,16 @@ public class CasinoStarTest {
     }
 
     @Test
-    public void takePhotoWithoutStorageReportsAnError() throws Exception {
+    public void takePhotoWithoutStorageOrFromAnotherMenuReportsAnError() throws Exception {
         activity.takePhoto(prms("{\"to_be_called\":\"onPhoto\",\"menuName\":\"camera\"}"));
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        assertEquals("{\"errorcode\":123}", sentTo("onPhoto"));
-    }
-
-    @Test
-    public void takePhotoFromAnotherMenuReportsAnError() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity.takePhoto(prms("{\"to_be_called\":\"onPhoto\",\"menuName\":\"album\"}"));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        assertEquals("{\"errorcode\":123}", sentTo("onPhoto"));
+        assertEquals(2, AndroidNDKHelper.messages.size());
+        for (Object[] message : AndroidNDKHelper.messages) {
+            assertEquals("onPhoto", message[0]);
+            assertEquals("{\"errorcode\":123}", message[1].toString());
+        }
     }
 
     @Test
