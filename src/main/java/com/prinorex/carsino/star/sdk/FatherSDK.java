@@ -29,11 +29,11 @@ import org.cocos2dx.lib2.Cocos2dxWebView;
  * app's own subclass).
  */
 public abstract class FatherSDK {
-	public static final int CAMERA = 1;
-	public static final int ALBUM = 2;
-	public static final int SHARE = 4;
-	public static final int URL_IN_GAME = 1002;
-	public static final int PAY = 1004;
+	private static final int CAMERA = 1;
+	private static final int ALBUM = 2;
+	private static final int SHARE = 4;
+	private static final int URL_IN_GAME = 1002;
+	private static final int PAY = 1004;
 	private static final String ERROR = "{\"errorcode\":123}";
 
 	public static String FacebookAppId;
@@ -65,7 +65,7 @@ public abstract class FatherSDK {
 	};
 
 	public HashMap<String, String> cfg = new HashMap<>();
-	protected Activity activity;
+	private Activity activity;
 	/** The Lua function waiting for each started activity's result, by request code. */
 	private final HashMap<Integer, Integer> resultFunctions = new HashMap<>();
 	private Cocos2dxWebView webView;
