@@ -129,7 +129,8 @@ public class CasinoStar extends Cocos2dxActivity{
                 try{
                 	fos = new FileOutputStream(name);
                 	// PNG is lossless, so the quality value of 100 has no effect.
-                	aaa.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                	if(aaa.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                		info = "{\"errorcode\":0,\"filename\":\"/sdcard/temp_image/111.png\"}";
                 }catch(FileNotFoundException e){
                     e.printStackTrace();
                 }finally{
@@ -144,7 +145,6 @@ public class CasinoStar extends Cocos2dxActivity{
                 	}
                 }    
             }
-            info = "{\"errorcode\":0,\"filename\":\"/sdcard/temp_image/111.png\"}";
             takePhotoCallback(info);
         }
         else

@@ -17,7 +17,7 @@ public class Cocos2dxMic {
     
     private AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE_IN_HZ,
                 AudioFormat.CHANNEL_CONFIGURATION_MONO,AudioFormat.ENCODING_PCM_16BIT, bufferSize );  
-    public boolean isRun = false;
+    public volatile boolean isRun = false;
     public static int callBack = 0;
 	public void startMic(int functions)
 	{
@@ -37,19 +37,19 @@ public class Cocos2dxMic {
 	                    } catch (InterruptedException e) {
 	                        e.printStackTrace();
 	                    }
-			            Cocos2dxMic.this.audioRecord.read(bytes_pkg, 0, Cocos2dxMic.this.bufferSize);
+			            int read = Cocos2dxMic.this.audioRecord.read(bytes_pkg, 0, Cocos2dxMic.this.bufferSize);
 			            // sum of squared sample bytes, reported to Lua as the current level
 			            int v1 = 0; 
-					      for (int i = 0; i < bytes_pkg.length; i++) { 
+					      for (int i = 0; i < read; i++) { 
 					          v1 += bytes_pkg[i] * bytes_pkg[i]; 
 					      }
 					// Lua calls go through jniLock so they do not overlap other bridge calls
 					// holding the same lock.
 					synchronized(Cocos2dxActivity.jniLock) {
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(Cocos2dxMic.callBack, String.valueOf(v1));
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(functions, String.valueOf(v1));
 					}
 				}
-				Cocos2dxLuaJavaBridge.releaseLuaFunction(Cocos2dxMic.callBack);
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(functions);
 				Cocos2dxMic.this.audioRecord.stop();
 			}  
         }.start();  

@@ -98,11 +98,19 @@ public class CasinoStarTest {
     }
 
     @Test
-    public void cancelledCameraReportsAnError() throws Exception {
+    public void cancelledCameraOrPhotoWithoutStorageReportsAnError() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity.takePhoto(prms("{\"to_be_called\":\"onPhoto\",\"menuName\":\"camera\"}"));
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertEquals("{\"errorcode\":123}", sentTo("onPhoto"));
+
+        AndroidNDKHelper.messages.clear();
+        activity.takePhoto(prms("{\"to_be_called\":\"onPhoto\",\"menuName\":\"camera\"}"));
+        camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Intent result = new Intent().putExtra("data", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, result);
         assertEquals("{\"errorcode\":123}", sentTo("onPhoto"));
     }
 }

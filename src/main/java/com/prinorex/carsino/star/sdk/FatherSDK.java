@@ -181,7 +181,9 @@ public abstract class FatherSDK {
 	private String savePhoto(Bitmap photo) throws IOException {
 		File file = new File(activity.getFilesDir(), "photo.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createScaledBitmap(photo, 121, 121, true).compress(Bitmap.CompressFormat.PNG, 100, out);
+			if (!Bitmap.createScaledBitmap(photo, 121, 121, true).compress(Bitmap.CompressFormat.PNG, 100, out)) {
+				throw new IOException("photo not written: " + file);
+			}
 		}
 		JsonObject info = new JsonObject();
 		info.addProperty("errorcode", 0);
