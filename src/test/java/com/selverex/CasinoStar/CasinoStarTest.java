@@ -53,19 +53,14 @@ public class CasinoStarTest {
     }
 
     @Test
-    public void showAlertDialogShowsTitleAndMessage() throws Exception {
-        activity.showAlertDialog(prms("{\"title\":\"Hi\",\"message\":\"There\"}"));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Hi", shadowOf(dialog).getTitle().toString());
-        assertEquals("There", shadowOf(dialog).getMessage().toString());
-    }
-
-    @Test
-    public void showAlertDialogWithoutMessageStillShowsTheTitle() throws Exception {
-        activity.showAlertDialog(prms("{\"title\":\"Hi\"}"));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Hi", shadowOf(dialog).getTitle().toString());
-        assertEquals("", shadowOf(dialog).getMessage().toString());
+    public void showAlertDialogShowsTitleAndMessageOrTheTitleAlone() throws Exception {
+        String[][] cases = {{"{\"title\":\"Hi\",\"message\":\"There\"}", "There"}, {"{\"title\":\"Hi\"}", ""}};
+        for (String[] c : cases) {
+            activity.showAlertDialog(prms(c[0]));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Hi", shadowOf(dialog).getTitle().toString());
+            assertEquals(c[1], shadowOf(dialog).getMessage().toString());
+        }
     }
 
     @Test
