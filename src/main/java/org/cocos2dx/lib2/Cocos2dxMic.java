@@ -19,38 +19,37 @@ public class Cocos2dxMic {
                 AudioFormat.CHANNEL_CONFIGURATION_MONO,AudioFormat.ENCODING_PCM_16BIT, bufferSize );  
     public volatile boolean isRun = false;
     public static int callBack = 0;
-	public void startMic(int functions)
+	public void startMic(int function)
 	{
 		audioRecord.startRecording();
-		callBack = functions;
+		callBack = function;
 		isRun = true;
 		new Thread() {  
             @Override  
             public void run() {  
-			        byte[] bytes_pkg = new byte[Cocos2dxMic.this.bufferSize]; // 会变化的 bytes_pkg
-			        System.currentTimeMillis();
+			        byte[] buffer = new byte[bufferSize];
 			        // Loop runs until another thread sets isRun to false; the Lua callback is then
 			        // released and recording stopped here, on this thread.
-			        while(Cocos2dxMic.this.isRun) {
+			        while(isRun) {
 			            try {
 	                        sleep(8);
 	                    } catch (InterruptedException e) {
 	                        e.printStackTrace();
 	                    }
-			            int read = Cocos2dxMic.this.audioRecord.read(bytes_pkg, 0, Cocos2dxMic.this.bufferSize);
+			            int read = audioRecord.read(buffer, 0, bufferSize);
 			            // sum of squared sample bytes, reported to Lua as the current level
-			            int v1 = 0; 
+			            int level = 0; 
 					      for (int i = 0; i < read; i++) { 
-					          v1 += bytes_pkg[i] * bytes_pkg[i]; 
+					          level += buffer[i] * buffer[i]; 
 					      }
 					// Lua calls go through jniLock so they do not overlap other bridge calls
 					// holding the same lock.
 					synchronized(Cocos2dxActivity.jniLock) {
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(functions, String.valueOf(v1));
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(function, String.valueOf(level));
 					}
 				}
-				Cocos2dxLuaJavaBridge.releaseLuaFunction(functions);
-				Cocos2dxMic.this.audioRecord.stop();
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(function);
+				audioRecord.stop();
 			}  
         }.start();  
         
