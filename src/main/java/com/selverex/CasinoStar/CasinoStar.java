@@ -28,11 +28,11 @@ public class CasinoStar extends Cocos2dxActivity{
 	/**
 	 * Looks up the content FrameLayout once and caches it.
 	 */
-	private FrameLayout GetRootView(){
+	private FrameLayout getRootView(){
 		if(null == rootView){
 			Window window = this.getWindow();
 			View top = window.getDecorView();
-			rootView = (FrameLayout)top.findViewById(android.R.id.content);
+			rootView = top.findViewById(android.R.id.content);
 		}
 		
 		return rootView;
@@ -111,15 +111,15 @@ public class CasinoStar extends Cocos2dxActivity{
             if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             {
                 // scale the captured thumbnail and store it as PNG
-                Bundle sa = intent.getExtras();
+                Bundle extras = intent.getExtras();
                 // No output URI is passed to the camera intent, so the result arrives as a small
                 // bitmap in the "data" extra.
-                Bitmap b = (Bitmap)sa.get("data");
+                Bitmap photo = (Bitmap)extras.get("data");
                 final int nFrameWidth = 121;
                 final int nFrameHeight = 121;
                 // Always 121x121, so a non-square capture is stretched; true turns on filtering
                 // while scaling.
-                Bitmap aaa = Bitmap.createScaledBitmap(b, nFrameWidth,
+                Bitmap scaled = Bitmap.createScaledBitmap(photo, nFrameWidth,
                         nFrameHeight, true);
                 FileOutputStream fos = null;
                 File file = new File("/sdcard/temp_image/");
@@ -129,7 +129,7 @@ public class CasinoStar extends Cocos2dxActivity{
                 try{
                 	fos = new FileOutputStream(name);
                 	// PNG is lossless, so the quality value of 100 has no effect.
-                	if(aaa.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                	if(scaled.compress(Bitmap.CompressFormat.PNG, 100, fos))
                 		info = "{\"errorcode\":0,\"filename\":\"/sdcard/temp_image/111.png\"}";
                 }catch(FileNotFoundException e){
                     e.printStackTrace();
@@ -160,22 +160,14 @@ public class CasinoStar extends Cocos2dxActivity{
      */
     private void takePhotoCallback(String info)
     {
-    	String jsonString = info;
-    	JSONObject jsonobjectTemp = null;
+    	JSONObject payload = null;
 
         try{
-        	jsonobjectTemp = new JSONObject(jsonString);
-        	System.out.println(jsonobjectTemp);
+        	payload = new JSONObject(info);
+        	System.out.println(payload);
         }catch (JSONException jsonexception){
         	jsonexception.printStackTrace();
         }
-        if(jsonobjectTemp != null)
-        {
-        	AndroidNDKHelper.SendMessageWithParameters(takePhotoCallbackFunction, jsonobjectTemp);
-        }
-        else
-        {
-        	AndroidNDKHelper.SendMessageWithParameters(takePhotoCallbackFunction, null);
-        }
+        AndroidNDKHelper.SendMessageWithParameters(takePhotoCallbackFunction, payload);
     }
 }
