@@ -40,7 +40,7 @@ public class Utils {
 	public void openUrl(String data,Integer function) {
 		System.out.println("打开网页="+data);
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");    
+		intent.setAction(Intent.ACTION_VIEW);    
 		Uri content_url = Uri.parse(data);
 		intent.setData(content_url);  
 		Cocos2dxActivity.instance.startActivity(intent);
@@ -50,7 +50,7 @@ public class Utils {
 		Cocos2dxActivity.mHandler.sendEmptyMessage(3);
 
 	}
-	public void stopMic(Object[] a) {
+	public void stopMic(Object[] args) {
 		// Only the isRun flag is cleared; nothing here waits for the microphone to stop.
 		Cocos2dxActivity.mCocos2dxMic.isRun = false;
 	}
@@ -105,9 +105,9 @@ public class Utils {
 	public static void getConfig(String data,Integer function){
 		Gson gson = new Gson();
 		// The SDK config is serialized to JSON so Lua receives it as one string.
-		String temp = gson.toJson(FatherSDK.instance.cfg);
+		String config = gson.toJson(FatherSDK.instance.cfg);
 		synchronized(Cocos2dxActivity.jniLock) {
-			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(function,temp);
+			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(function,config);
 		}
 	}
 	/**
@@ -180,15 +180,13 @@ public class Utils {
 		msg.arg2 = function;
 		FatherSDK.handler.sendMessage(msg);
 	}
-	public static long getmem_UNUSED(Context mContext) {
-		long MEM_UNUSED;
-		ActivityManager am = (ActivityManager) mContext
+	public static long getmem_UNUSED(Context context) {
+		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(mi);
 		// availMem is in bytes; the two divisions give whole MiB, e.g. 3221225472 becomes 3072.
-		MEM_UNUSED = mi.availMem / 1024 / 1024;
-		return MEM_UNUSED;
+		return mi.availMem / 1024 / 1024;
 	}
 
 	/**
@@ -196,16 +194,12 @@ public class Utils {
 	 * @return
 	 */
 	public static long getmem_TOLAL() {
-		long mTotal;
 		String path = "/proc/meminfo";
 		String content = null;
 		BufferedReader br = null;
 		try {
 			br = new BufferedReader(new FileReader(path), 8);
-			String line = br.readLine();
-			if (line != null) {
-				content = line;
-			}
+			content = br.readLine();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -224,7 +218,6 @@ public class Utils {
 		int begin = content.indexOf(':');
 		int end = content.indexOf('k');
 		content = content.substring(begin + 1, end).trim();
-		mTotal = Integer.parseInt(content);
-		return mTotal;
+		return Integer.parseInt(content);
 	}
 }
