@@ -79,7 +79,7 @@ public class Utils {
 	public void share(String data,Integer function){
 		// arg1 selects the handler's action, and arg2 carries the Lua function handle passed in.
 		Message msg = new Message();
-		msg.arg1 = 4;
+		msg.arg1 = FatherSDK.SHARE;
 		msg.arg2 = function;
 		msg.obj = data;
 		FatherSDK.handler.sendMessage(msg);
@@ -92,7 +92,7 @@ public class Utils {
 	public void getCameraImage(String data,Integer function) {
 		System.out.println("打开相机");
 		Message msg = new Message();
-		msg.arg1 = 1;
+		msg.arg1 = FatherSDK.CAMERA;
 		msg.arg2 = function;
 		FatherSDK.handler.sendMessage(msg);
 	}
@@ -125,7 +125,7 @@ public class Utils {
 	 */
 	public static void pay(String data,Integer function){
 		Message msg = new Message();
-		msg.arg1 = 1004;
+		msg.arg1 = FatherSDK.PAY;
 		msg.arg2 = function;
 		JsonParser jp = new JsonParser();
 		// data must be a JSON object; any other JSON value fails this cast.
@@ -158,7 +158,7 @@ public class Utils {
 	 */
 	public static void openUrlInGame(String data,Integer function){
 		Message msg = new Message();
-		msg.arg1 = 1002;
+		msg.arg1 = FatherSDK.URL_IN_GAME;
 		msg.arg2 = function;
 		msg.obj = data;
 		FatherSDK.handler.sendMessage(msg);
@@ -176,7 +176,7 @@ public class Utils {
 	public void getCameraImageFormAlbum(String data,Integer function) {
 		System.out.println("打开相册");
 		Message msg = new Message();
-		msg.arg1 = 2;
+		msg.arg1 = FatherSDK.ALBUM;
 		msg.arg2 = function;
 		FatherSDK.handler.sendMessage(msg);
 	}

@@ -29,11 +29,11 @@ import org.cocos2dx.lib2.Cocos2dxWebView;
  * app's own subclass).
  */
 public abstract class FatherSDK {
-	private static final int CAMERA = 1;
-	private static final int ALBUM = 2;
-	private static final int SHARE = 4;
-	private static final int URL_IN_GAME = 1002;
-	private static final int PAY = 1004;
+	public static final int CAMERA = 1;
+	public static final int ALBUM = 2;
+	public static final int SHARE = 4;
+	public static final int URL_IN_GAME = 1002;
+	public static final int PAY = 1004;
 	private static final String ERROR = "{\"errorcode\":123}";
 
 	public static String FacebookAppId;
